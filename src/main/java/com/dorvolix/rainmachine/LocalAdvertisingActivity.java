@@ -171,8 +171,8 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 	public void requestLocalInterstitialAd(){
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 
-		// This method does not call checkSkipRequestsInterstitial. It passes whatever
-		// skipFacebookInterstitialRequest was last set to, which is false until that check runs.
+		//check to see if should skip the request as made one recently so we prevent making too many requests
+		checkSkipRequestsInterstitial();
 		requestInterstitialAd(getPackageName(),settings.getString("gender", ""),settings.getInt("age", -1),false, skipFacebookInterstitialRequest );
 	}
 	

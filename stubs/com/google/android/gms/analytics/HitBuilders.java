@@ -1,0 +1,18 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the analytics service's hit builders.
+ */
+public class HitBuilders
+{
+	public static class AppViewBuilder {
+		public Map<String, String> build(){
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("hitType", "appview");
+			return hit;
+		}
+	}
+}
