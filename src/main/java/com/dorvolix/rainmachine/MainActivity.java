@@ -249,7 +249,7 @@ tracker.send(new HitBuilders.AppViewBuilder().build());
 			// animation and the save.
 			if (Integer.parseInt(getString(R.string.api_version)) >= 11){
 		    //animate the background colour		        
-		    Integer colorFrom = PreferenceManager.getDefaultSharedPreferences(this).getInt(BACKGROUND_COLOR_PREFERENCE_KEY, Color.WHITE);
+		    Integer colorFrom = PreferenceManager.getDefaultSharedPreferences(this).getInt(BACKGROUND_COLOR_PREFERENCE_KEY, currentBackgroundColorInteger);
 		    Integer colorTo = lightenShade(colorFromForeground);
 		    
 		    ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);

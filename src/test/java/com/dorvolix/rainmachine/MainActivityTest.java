@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -151,6 +152,9 @@ public class MainActivityTest {
 
         colorButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowChoreographer.setPaused(true);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertEquals(0x501692d8, colorOf(background));
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         int lighter = activity.lightenShade(picked);
         assertEquals(picked, prefs.getInt("color", 0));
