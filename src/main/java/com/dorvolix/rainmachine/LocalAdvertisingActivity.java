@@ -46,7 +46,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 		long timeDelay = 0;
 
 		//facebook code - to decide if got an ad recently or not
-		long timeOfLastFacebookBannerRequest = (long) settings.getLong("timeOfLastFacebookBannerRequest", System.currentTimeMillis()-60000);
+		long timeOfLastFacebookBannerRequest = settings.getLong("timeOfLastFacebookBannerRequest", System.currentTimeMillis()-60000);
 		// A missing timestamp defaults to now minus 60000 ms, which is older than this 30000 ms
 		// window, so a network with no stored request is never skipped.
 		timeDelay = 30000;
@@ -60,7 +60,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 			skipFacebookBannerRequest = true;
 		}
 		//amazon code
-		long timeOfLastAmazonBannerRequest = (long) settings.getLong("timeOfLastAmazonBannerRequest", System.currentTimeMillis()-60000);
+		long timeOfLastAmazonBannerRequest = settings.getLong("timeOfLastAmazonBannerRequest", System.currentTimeMillis()-60000);
 		timeDelay = 30000;
 		if (timeOfLastAmazonBannerRequest + timeDelay < System.currentTimeMillis()){
 			skipAmazonBannerRequest = false;
@@ -70,7 +70,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 			skipAmazonBannerRequest = true;
 		}
 		//google code
-		long timeOfLastGoogleBannerRequest = (long) settings.getLong("timeOfLastGoogleBannerRequest", System.currentTimeMillis()-60000);
+		long timeOfLastGoogleBannerRequest = settings.getLong("timeOfLastGoogleBannerRequest", System.currentTimeMillis()-60000);
 		timeDelay = 30000;
 		if (timeOfLastGoogleBannerRequest + timeDelay < System.currentTimeMillis()){
 			skipGoogleBannerRequest = false;
@@ -91,7 +91,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 		long timeDelay = 0;
 
 		//facebook code - to decide if got an ad recently or not
-		long timeOfLastFacebookInterstitialRequest = (long) settings.getLong("timeOfLastFacebookInterstitialRequest", System.currentTimeMillis()-60000);
+		long timeOfLastFacebookInterstitialRequest = settings.getLong("timeOfLastFacebookInterstitialRequest", System.currentTimeMillis()-60000);
 		// The interstitial window is 20000 ms. The default of now minus 60000 ms again means a
 		// first request is never skipped.
 		timeDelay = 20000;

@@ -233,10 +233,9 @@ tracker.send(new HitBuilders.AppViewBuilder().build());
         float[] hsv = new float[3];
         // Alpha is halved and capped at 80, while hue, saturation and value are kept. For example,
         // alpha 255 gives min(80, 127.5) = 80, and alpha 100 gives 50.
-        int newAlphaInt = (int) Math.min(80,  (double)Color.alpha(colorFromForeground) * .50);  
+        int newAlphaInt = (int) Math.min(80,  Color.alpha(colorFromForeground) * .50);  
         Color.colorToHSV( colorFromForeground, hsv );
-        int newBackgroundColor = Color.HSVToColor(newAlphaInt,hsv);
- 		return newBackgroundColor;
+        return Color.HSVToColor(newAlphaInt,hsv);
  	}
 
  	//Animates the colour changes for background
