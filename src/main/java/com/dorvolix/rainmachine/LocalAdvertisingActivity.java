@@ -29,7 +29,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 	 * proUser comes out false on every path through this method.
 	 */
 	public void determineIfProUser(){	    
-		getSharedPreferences(PREFS_NAME, 0);	
+		getSharedPreferences(PREFS_NAME, MODE_PRIVATE);	
 		proUser = false;
 		if (getPackageName().equals("com.dorvolix.rainmachine")){
 			proUser = false;
@@ -41,7 +41,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 	 * time delay is how long we don't want to make another request 
 	*/ 
 	public void checkSkipRequestsBanner(){
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit(); 
 		long timeDelay = 0;
 
@@ -86,7 +86,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 	/* this code checks how long its been since last request and if need to make one then sets a boolean 
 	 * time delay is how long we don't want to make another request */
 	public void checkSkipRequestsInterstitial(){
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit(); 
 		long timeDelay = 0;
 
@@ -115,7 +115,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 
 	/* display the local banner advertisement */
 	public void displayLocalBannerAd(){
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit(); 
 
 		determineIfProUser();
@@ -142,7 +142,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 	}
 
 	public void displayLocalBannerAdSpecial(){
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit(); 
 
 		determineIfProUser();
@@ -169,7 +169,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 
 	/* request the local interstitial advertisement */
 	public void requestLocalInterstitialAd(){
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		//check to see if should skip the request as made one recently so we prevent making too many requests
 		checkSkipRequestsInterstitial();

@@ -180,7 +180,7 @@ tracker.send(new HitBuilders.AppViewBuilder().build());
 	        }
         });
         
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    settings.edit();  
 
 
@@ -246,7 +246,7 @@ tracker.send(new HitBuilders.AppViewBuilder().build());
 		try{
 			// If api_version is not numeric, parseInt throws. The catch below then skips both the
 			// animation and the save.
-			if (Integer.parseInt(getString(R.string.api_version)) >= 11){
+			if (Integer.parseInt(getString(R.string.api_version)) >= Build.VERSION_CODES.HONEYCOMB){
 		    //animate the background colour		        
 		    Integer colorFrom = PreferenceManager.getDefaultSharedPreferences(this).getInt(BACKGROUND_COLOR_PREFERENCE_KEY, currentBackgroundColorInteger);
 		    Integer colorTo = lightenShade(colorFromForeground);
