@@ -254,13 +254,9 @@ tracker.send(new HitBuilders.AppViewBuilder().build());
 		    ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
 		    colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 		        
-		    	final LinearLayout rlBackground;
-		
-		    	{
-		    		// The layout is looked up once, when the listener is built, rather than on
-		    		// every animation frame.
-		    		rlBackground = (LinearLayout)findViewById(R.id.rlBackground); 
-		    	}
+		    	// The layout is looked up once, when the listener is built, rather than on
+		    	// every animation frame.
+		    	final LinearLayout rlBackground = (LinearLayout)findViewById(R.id.rlBackground); 
 		        
 		    	@Override
 		        public void onAnimationUpdate(ValueAnimator animator) {
