@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -185,7 +186,7 @@ public class MainActivityTest {
     public void resumesServeBannersFromEachNetworkInTurnWithin30Seconds() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup placeholder = controller.get().findViewById(R.id.adPlaceholder);
-        SharedPreferences adPrefs = controller.get().getSharedPreferences(LocalAdvertisingActivity.PREFS_NAME, 0);
+        SharedPreferences adPrefs = controller.get().getSharedPreferences(LocalAdvertisingActivity.PREFS_NAME, Context.MODE_PRIVATE);
 
         assertEquals("facebook banner", ((TextView) placeholder.getChildAt(0)).getText().toString());
         controller.pause().resume();
